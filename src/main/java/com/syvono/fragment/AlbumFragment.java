@@ -41,7 +41,7 @@ import com.syvono.model.GallaryModel;
 import com.syvono.photoeditor.AboutActivity;
 import com.syvono.photoeditor.DetailActivity;
 import com.syvono.photoeditor.MenuActivity;
-import com.syvono.photoeditor.PhotoEditingActivity;
+import com.syvono.photoeditor.EditorActivity;
 import com.syvono.photoeditor.R;
 import com.syvono.service.AdsManager;
 import com.syvono.utils.EasyImage;
@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Home screen grid of saved photos. It shows a floating menu to take or pick an image and hands
- * the result to PhotoEditingActivity.
+ * the result to EditorActivity.
  */
 public class AlbumFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
     ArrayList<GallaryModel> mListModel;
@@ -407,7 +407,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                                 final GallaryModel model = (GallaryModel) object;
 
                                 mFileTemp=new File(model.filePath);
-                                Intent intent=new Intent(mContext,PhotoEditingActivity.class);
+                                Intent intent=new Intent(mContext,EditorActivity.class);
                                 intent.putExtra("file",mFileTemp.getPath());
                                 // isEdit marks reopening an existing saved photo. startCropImage
                                 // sends isCamera false for freshly picked images.
@@ -448,7 +448,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
      */
     private void startCropImage() {
 
-        Intent intent=new Intent(mContext,PhotoEditingActivity.class);
+        Intent intent=new Intent(mContext,EditorActivity.class);
         intent.putExtra("file",mFileTemp.getPath());
         intent.putExtra("isCamera",false);
         startActivity(intent);

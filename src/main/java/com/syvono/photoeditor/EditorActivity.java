@@ -234,6 +234,7 @@ public class EditorActivity extends MonitoredActivity {
                 }
             }
         });
+        getDrawablesList();
     }
 
     /**
@@ -434,6 +435,7 @@ public class EditorActivity extends MonitoredActivity {
                         model.assestPath = "file:///android_asset/sticker/" + mSticker;
                         model.name = mSticker;
                         model.drawable = d;
+                        drawables.add(d);
                         // mListStickers is appended from this worker thread before setupUI is
                         // posted below.
                         mListStickers.add(model);

@@ -22,7 +22,7 @@ import com.syvono.model.GallaryModel;
 import com.syvono.photoeditor.R;
 import com.syvono.utils.FileUtils;
 import com.syvono.utils.Prefrences;
-import com.syvono.utils.Utility;
+import com.syvono.crop.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class MyDialog extends Activity {
                     Prefrences.storeStringSetting(MyDialog.this, "selfi", file.getAbsolutePath());
                     setResult(RESULT_OK);
                 } else {
-                    Utility.getSendEmailIntent(MyDialog.this, "", "", "", file);
+                    Utils.getSendEmailIntent(MyDialog.this, "", "", "", file);
                 }
                 // Both branches close the dialog, so each tap acts on exactly one file.
                 finish();

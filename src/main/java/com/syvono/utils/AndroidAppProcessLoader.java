@@ -3,8 +3,8 @@ package com.syvono.utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.syvono.model.AndroidAppProcess;
-import com.syvono.service.AndroidProcesses;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -1,0 +1,5 @@
+package com.syvono.listener;
+
+public interface RecyclerOnItemClick {
+    void onItemClick(int position, Object object);
+}
