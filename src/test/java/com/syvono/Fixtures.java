@@ -4,18 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.PicassoProvider;
 import com.syvono.utils.FileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: a fresh app state, the permissions a user grants, and waiting for work. */
@@ -26,12 +32,16 @@ public final class Fixtures {
 
     /**
      * Does what Android does before the first screen: starts Picasso's provider, and forgets the
-     * FileUtils singleton of an earlier test (it keeps that test's application and folders).
+     * FileUtils singleton and FileProvider's roots of an earlier test (they keep that test's
+     * folders). Pictures lies inside external storage, as on a device, so the FileProvider's
+     * external-path covers the album.
      */
     public static void freshApp() throws Exception {
         Field instance = FileUtils.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         try {
             Robolectric.setupContentProvider(PicassoProvider.class);
         } catch (RuntimeException alreadyStarted) {

@@ -10,9 +10,6 @@ import java.io.Closeable;
  */
 public class Util {
 
-    private Util() {
-    }
-
     public static void closeSilently(Closeable c) {
         if (c == null) return;
         try {

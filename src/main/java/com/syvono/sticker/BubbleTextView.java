@@ -104,7 +104,7 @@ public class BubbleTextView extends StickerViews {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && operationListener != null
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && operationListener != null && getParent() != null
                 && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             operationListener.onClick(this);
         }

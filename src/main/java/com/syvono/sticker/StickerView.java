@@ -101,12 +101,12 @@ public abstract class StickerView extends FrameLayout {
                 lastY = y;
                 startDistance = distanceToCenter(x, y);
                 startScale = getScaleX();
-                return true;
+                break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mode = PINCH;
                 startDistance = span(event);
                 startScale = getScaleX();
-                return true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == MOVE) {
                     setTranslationX(getTranslationX() + x - lastX);
@@ -118,12 +118,12 @@ public abstract class StickerView extends FrameLayout {
                 } else if (mode == PINCH && event.getPointerCount() > 1) {
                     setScale(startScale * span(event) / startDistance);
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mode = 0;
-                return true;
+                break;
         }
         return true;
     }

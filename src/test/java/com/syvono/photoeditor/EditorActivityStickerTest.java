@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,6 +104,7 @@ public class EditorActivityStickerTest {
         Gallery gallery = activity.findViewById(R.id.gallery);
         Fixtures.waitFor(() -> gallery.getChildCount() > 0);
         gallery.getChildAt(0).findViewById(R.id.imageViewSticker).performClick();
+        shadowOf(getMainLooper()).idle();
         return sticker(StickerViews.class);
     }
 
@@ -141,6 +141,7 @@ public class EditorActivityStickerTest {
         start(false);
         activity.findViewById(R.id.buttonSticker).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         File dir = activity.getFilesDir();
         reply(next(), new Intent().setData(Uri.fromFile(Fixtures.png(new File(dir, "picked.png"), 90, 90, Color.RED))));
         Fixtures.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -164,7 +165,7 @@ public class EditorActivityStickerTest {
         Bitmap art = BitmapFactory.decodeStream(activity.getAssets().open("sticker/" + activity.getAssets().list("sticker")[0]));
         // the sticker starts centred at its own size; (x, y) is its top-left corner
         float x = (sticker.getWidth() - art.getWidth()) / 2f, y = (sticker.getHeight() - art.getHeight()) / 2f;
-        drag(sticker, x + 5, y + 5, 30, 0, false);
+        drag(sticker, x + art.getWidth() / 2f, y + art.getHeight() / 2f, 30, 0, false);
         assertFalse(Prefrences.getBooleanSetting(activity, "isParentEnable"));
         touch(MotionEvent.ACTION_UP, 0, 0);
         assertTrue(Prefrences.getBooleanSetting(activity, "isParentEnable"));

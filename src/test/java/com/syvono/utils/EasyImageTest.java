@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 
 import com.syvono.Fixtures;
 import com.syvono.photoeditor.EditorActivity;
@@ -28,12 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.Map;
 
 /** Jobs 3 and 4: the album's fab opens the gallery or the camera, and the editor gets the image. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +43,6 @@ public class EasyImageTest {
     public void start() throws Exception {
         Fixtures.freshApp();
         Fixtures.grantStorageAndCamera();
-        // FileProvider keeps the paths of an earlier test's app (another data folder)
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         // the grid's background job closes its progress dialog when it ends
         Fixtures.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
