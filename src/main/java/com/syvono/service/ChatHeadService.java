@@ -8,9 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -18,7 +16,7 @@ import com.syvono.crop.Utils;
 
 /**
  * Shows a round head over other apps. A tap opens MyDialog, which shares a sticker into the app
- * that was in front; a drag moves the head.
+ * that was in front.
  */
 public class ChatHeadService extends Service {
 
@@ -53,7 +51,7 @@ public class ChatHeadService extends Service {
         chatHead.setImageDrawable(head);
 
         int size = (int) (56 * getResources().getDisplayMetrics().density);
-        final WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
@@ -61,43 +59,6 @@ public class ChatHeadService extends Service {
         params.gravity = Gravity.TOP | Gravity.START;
         params.y = size * 2;
 
-        final int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
-        chatHead.setOnTouchListener(new View.OnTouchListener() {
-            private int startX, startY;
-            private float downX, downY;
-            private boolean moved;
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        startX = params.x;
-                        startY = params.y;
-                        downX = event.getRawX();
-                        downY = event.getRawY();
-                        moved = false;
-                        return true;
-                    case MotionEvent.ACTION_MOVE:
-                        int dx = (int) (event.getRawX() - downX);
-                        int dy = (int) (event.getRawY() - downY);
-                        if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
-                            moved = true;
-                        }
-                        if (moved) {
-                            params.x = startX + dx;
-                            params.y = startY + dy;
-                            windowManager.updateViewLayout(chatHead, params);
-                        }
-                        return true;
-                    case MotionEvent.ACTION_UP:
-                        if (!moved) {
-                            v.performClick();
-                        }
-                        return true;
-                }
-                return false;
-            }
-        });
         chatHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
