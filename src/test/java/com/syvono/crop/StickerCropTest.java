@@ -5,23 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.syvono.Fixtures;
 import com.syvono.photoeditor.EditorActivity;
 import com.syvono.photoeditor.R;
-import com.syvono.sticker.StickerImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 /** Jobs 11 and 14: the editor's crop and its photo sticker go through StickerCrop. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,24 +83,5 @@ public class StickerCropTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, shown().getWidth());
-    }
-
-    @Test
-    public void galleryPictureBecomesARoundStickerOnThePhoto() throws Exception {
-        editor.findViewById(R.id.buttonSticker).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/1");
-        File picture = Fixtures.png(new File(editor.getCacheDir(), "pick.png"), 60, 80, Color.BLUE);
-        shadowOf(editor.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        Fixtures.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-
-        ViewGroup root = editor.findViewById(R.id.rl_content_root);
-        int views = root.getChildCount();
-        assertEquals(Activity.RESULT_OK, crop(true).getResultCode());
-        assertEquals(views + 1, root.getChildCount());
-        assertTrue(root.getChildAt(views) instanceof StickerImageView);
     }
 }

@@ -1,6 +1,7 @@
 package com.syvono.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -149,6 +151,18 @@ public class MenuActivityTest {
         return ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
+    /** Two fingers on a row through (160, 100), span apart; the first alone on ACTION_DOWN. */
+    private static void pinch(View view, int action, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 160 - span / 2;
+        at[1].x = 160 + span / 2;
+        at[0].y = at[1].y = 100;
+        int fingers = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     @Test
     public void tappedCellOpensItsPhotoAndSwipingShowsTheOthers() throws Exception {
         launch(true, true);
@@ -162,6 +176,15 @@ public class MenuActivityTest {
         assertEquals(BitmapFactory.decodeFile(list.get(1).filePath).getPixel(0, 0), shown(pager, 1));
         pager.setCurrentItem(0);
         assertEquals(BitmapFactory.decodeFile(list.get(0).filePath).getPixel(0, 0), shown(pager, 0));
+
+        // spreading two fingers zooms the photo past the page's edges
+        View picture = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.picture);
+        assertFalse(picture.canScrollHorizontally(1));
+        pinch(picture, MotionEvent.ACTION_DOWN, 200);
+        pinch(picture, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200);
+        pinch(picture, MotionEvent.ACTION_MOVE, 250);
+        pinch(picture, MotionEvent.ACTION_MOVE, 300);
+        assertTrue(picture.canScrollHorizontally(1));
     }
 
     @Test
