@@ -49,11 +49,10 @@ public final class Fixtures {
         }
     }
 
-    public static void grantStorageAndCamera() {
+    public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Writes a solid-colour PNG of the given size. */

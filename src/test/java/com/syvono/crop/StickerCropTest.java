@@ -39,7 +39,7 @@ public class StickerCropTest {
     @Before
     public void start() throws Exception {
         Fixtures.freshApp();
-        Fixtures.grantStorageAndCamera();
+        Fixtures.grantStorage();
         File file = Fixtures.png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), 200, 100, Color.RED);
         editor = Robolectric.buildActivity(EditorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtra("file", file.getPath())).setup().get();

@@ -53,7 +53,7 @@ public class EditorActivityStickerTest {
 
     private void start(boolean isEdit) throws Exception {
         Fixtures.freshApp();
-        Fixtures.grantStorageAndCamera();
+        Fixtures.grantStorage();
         photo = Fixtures.png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), 400, 300, Color.GREEN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("file", photo.getPath()).putExtra("isEdit", isEdit);

@@ -62,7 +62,7 @@ public class MenuActivityTest {
     private void launch(boolean photos, boolean granted) throws Exception {
         Fixtures.freshApp();
         if (granted) {
-            Fixtures.grantStorageAndCamera();
+            Fixtures.grantStorage();
         }
         if (photos) {
             red = Fixtures.png(new File(folder("Editor"), "red.png"), 60, 40, Color.RED);

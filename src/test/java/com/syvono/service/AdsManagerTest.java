@@ -34,7 +34,7 @@ public class AdsManagerTest {
     @Test
     public void stickerBannerIsHiddenOnlyAfterPurchase() throws Exception {
         Fixtures.freshApp();
-        Fixtures.grantStorageAndCamera();
+        Fixtures.grantStorage();
         assertEquals(View.VISIBLE, stickerTabBanner().getVisibility());
         Prefrences.storeBooleanSetting(RuntimeEnvironment.getApplication(), "isPurchase", true);
         assertEquals(View.GONE, stickerTabBanner().getVisibility());

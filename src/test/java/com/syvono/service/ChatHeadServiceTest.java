@@ -47,7 +47,7 @@ public class ChatHeadServiceTest {
     @Before
     public void setUp() throws Exception {
         Fixtures.freshApp();
-        Fixtures.grantStorageAndCamera();
+        Fixtures.grantStorage();
         sticker = Fixtures.png(new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Editor_Sticker/s.png"), 8, 8, Color.RED);
     }

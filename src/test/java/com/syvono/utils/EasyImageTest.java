@@ -42,7 +42,7 @@ public class EasyImageTest {
     @Before
     public void start() throws Exception {
         Fixtures.freshApp();
-        Fixtures.grantStorageAndCamera();
+        Fixtures.grantStorage();
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         // the grid's background job closes its progress dialog when it ends
         Fixtures.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
