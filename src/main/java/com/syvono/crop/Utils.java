@@ -3,6 +3,7 @@ package com.syvono.crop;
 import android.app.ActivityManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,8 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -372,7 +375,7 @@ public class Utils {
 		Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
 		whatsappIntent.setType("image/*");
 		
-		whatsappIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(uri));
+		whatsappIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", uri));
 
 		PackageManager pm = context.getApplicationContext().getPackageManager();
 		boolean isWhatsappInstalled = false;
@@ -405,7 +408,8 @@ public class Utils {
 		emailIntent.putExtra(Intent.EXTRA_EMAIL  , "");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Selficon Image");
 		emailIntent.putExtra(Intent.EXTRA_TEXT    , "");
-		emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(uri)); // uri here is a Uri to the file you want to attach
+		Uri attachment = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", uri);
+		emailIntent.putExtra(Intent.EXTRA_STREAM, attachment); // uri here is a Uri to the file you want to attach
 		 PackageManager pm = context.getApplicationContext().getPackageManager();
 			List<ResolveInfo> launchables=pm.queryIntentActivities(emailIntent, 0);
 			 for (ResolveInfo info:launchables){
@@ -420,6 +424,9 @@ public class Utils {
 			  	  			break;
 		  	  		}
 		  	  }
+		// ACTION_SENDTO does not grant EXTRA_STREAM by itself: the ClipData and read flag do.
+		emailIntent.setClipData(ClipData.newRawUri("", attachment));
+		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(Intent.createChooser(emailIntent, "Pick an Email provider"));
                 
 	}
@@ -427,7 +434,7 @@ public class Utils {
 
 public static void sendMMS(Context context, File uri, String packagename) {
 		
-		Uri sms_uri = Uri.fromFile(uri);
+		Uri sms_uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", uri);
 		Intent sms_intent = new Intent(Intent.ACTION_SEND);
 		sms_intent.putExtra(Intent.EXTRA_TEXT, "");
 		sms_intent.putExtra(Intent.EXTRA_STREAM, sms_uri);
@@ -454,7 +461,7 @@ public static void composeEmail(Context context, File uri) {
 	Intent gmailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	gmailIntent.setType("text/plain");
 	gmailIntent.putExtra(Intent.EXTRA_SUBJECT, "Selficon Icon");
-	gmailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(uri));
+	gmailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", uri));
 	final PackageManager pm = context.getPackageManager();
 	final List<ResolveInfo> matches = pm.queryIntentActivities(gmailIntent, PackageManager.MATCH_DEFAULT_ONLY);
 	ResolveInfo best = null;

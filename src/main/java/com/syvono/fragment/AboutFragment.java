@@ -29,10 +29,7 @@ public class AboutFragment extends Fragment {
 		getView().findViewById(R.id.buttonFeedback).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Uri uri = Uri.parse("mailto:contact@photoeditor.example")
-						.buildUpon()
-						.appendQueryParameter("subject", "Feedback")
-						.build();
+				Uri uri = Uri.parse("mailto:contact@photoeditor.example?subject=Feedback");
 
 				// ACTION_SENDTO with a mailto URI lets only mail apps answer, and the subject
 				// travels as a query parameter of that URI.

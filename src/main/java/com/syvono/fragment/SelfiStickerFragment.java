@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -455,7 +456,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
                                         GallaryModel model = (GallaryModel) object;
                                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                         sharingIntent.setType("image/*");
-                                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(model.filePath)));
+                                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(model.filePath)));
                                         startActivity(Intent.createChooser(sharingIntent, "Share image using"));
                                     }
 

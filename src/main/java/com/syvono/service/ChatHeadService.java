@@ -21,7 +21,8 @@ import com.syvono.crop.Utils;
 public class ChatHeadService extends Service {
 
     /**
-     * The app in front when the head was last tapped; MyDialog sends the sticker to it.
+     * The app in front when the head was last tapped, or null when none is known; MyDialog sends
+     * the sticker to it.
      */
     public static String previousPackageName;
 
@@ -62,7 +63,8 @@ public class ChatHeadService extends Service {
         chatHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                previousPackageName = Utils.getCurrentApp(ChatHeadService.this);
+                String inFront = Utils.getCurrentApp(ChatHeadService.this);
+                previousPackageName = inFront.isEmpty() ? null : inFront;
                 Intent intent = new Intent(ChatHeadService.this, MyDialog.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

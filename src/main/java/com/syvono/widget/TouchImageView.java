@@ -11,9 +11,9 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Shows its image fitted in the view; a pinch zooms it about the fingers and one finger pans it.
- * While the image goes past an edge it scrolls that way itself, so a pager swipes only at the
- * edges.
+ * Shows its image fitted in the view; a pinch zooms it about the fingers and one finger pans a
+ * zoomed image as far as its edges, while one no larger than the view stays put. While the image
+ * goes past an edge it scrolls that way itself, so a pager swipes only at the edges.
  */
 public class TouchImageView extends AppCompatImageView {
 
@@ -71,12 +71,20 @@ public class TouchImageView extends AppCompatImageView {
         return direction < 0 ? image.left < -1 : image.right > getWidth() + 1;
     }
 
+    /** How far the image may move by delta along one axis without uncovering its edges. */
+    private static float pan(float delta, float start, float end, float size) {
+        return end - start <= size ? 0 : Math.max(Math.min(0, size - end), Math.min(Math.max(0, -start), delta));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
-            matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && getDrawable() != null) {
+            RectF image = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+            matrix.mapRect(image);
+            matrix.postTranslate(pan(event.getX() - lastX, image.left, image.right, getWidth()),
+                    pan(event.getY() - lastY, image.top, image.bottom, getHeight()));
             setImageMatrix(matrix);
         }
         lastX = event.getX(index);

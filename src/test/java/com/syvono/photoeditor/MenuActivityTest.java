@@ -14,10 +14,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The launcher's two grids and what their cells, menus and buttons open. */
@@ -163,6 +167,18 @@ public class MenuActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** One finger across the pager's middle, dx to the right, in small steps as a finger moves. */
+    private static void swipe(ViewPager pager, int dx) {
+        long time = SystemClock.uptimeMillis();
+        float x = 160 - dx / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 200, 0));
+        for (int step = 1; step <= 25; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 25f, 200, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 260, MotionEvent.ACTION_UP, x + dx, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void tappedCellOpensItsPhotoAndSwipingShowsTheOthers() throws Exception {
         launch(true, true);
@@ -174,7 +190,12 @@ public class MenuActivityTest {
         ViewPager pager = Robolectric.buildActivity(DetailActivity.class, intent).setup().get().findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(BitmapFactory.decodeFile(list.get(1).filePath).getPixel(0, 0), shown(pager, 1));
-        pager.setCurrentItem(0);
+        // a swipe past the last photo leaves it unmoved, so every swipe back and forth turns a page
+        int[] pages = {1, 0, 1, 0};
+        for (int i = 0; i < pages.length; i++) {
+            swipe(pager, i % 2 == 0 ? -200 : 200);
+            assertEquals(pages[i], pager.getCurrentItem());
+        }
         assertEquals(BitmapFactory.decodeFile(list.get(0).filePath).getPixel(0, 0), shown(pager, 0));
 
         // spreading two fingers zooms the photo past the page's edges
@@ -185,6 +206,12 @@ public class MenuActivityTest {
         pinch(picture, MotionEvent.ACTION_MOVE, 250);
         pinch(picture, MotionEvent.ACTION_MOVE, 300);
         assertTrue(picture.canScrollHorizontally(1));
+        // then one finger pans it, through the pager, only until its left edge meets the page's
+        swipe(pager, 200);
+        float[] values = new float[9];
+        ((ImageView) picture).getImageMatrix().getValues(values);
+        assertEquals(0, values[Matrix.MTRANS_X], 0.5f);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -201,16 +228,25 @@ public class MenuActivityTest {
         assertTrue(red.exists() != blue.exists());
     }
 
-    @Test
-    public void shareSendsThePhotoThroughTheFileProvider() throws Exception {
-        launch(true, true);
+    /** What the first cell's Share button sends: its type checked, the Uri of its file. */
+    private Uri shared() {
         cell(0, R.id.imageButtonShare).performClick();
         Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.syvono.editor.fileprovider", uri.getAuthority());
+        return uri;
+    }
+
+    @Test
+    public void shareSendsThePhotoOrStickerThroughTheFileProvider() throws Exception {
+        launch(true, true);
+        Uri uri = shared();
         assertTrue(uri.getLastPathSegment().equals("red.png") || uri.getLastPathSegment().equals("blue.png"));
+        ((TabLayout) menu.findViewById(R.id.tabs)).getTabAt(1).select();
+        grid(1);
+        assertEquals("green.png", shared().getLastPathSegment());
     }
 
     @Test
@@ -244,7 +280,9 @@ public class MenuActivityTest {
         screen.findViewById(R.id.buttonFeedback).performClick();
         Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
+        MailTo to = MailTo.parse(mail.getDataString());
+        assertEquals("contact@photoeditor.example", to.getTo());
+        assertEquals("Feedback", to.getSubject());
 
         shadowOf(menu).clickMenuItem(R.id.action_share);
         Intent share = started();

@@ -64,12 +64,15 @@ public class ChatHeadServiceTest {
         return null;
     }
 
-    /** Puts the activity in front, starts the service as the launcher does and taps its head. */
+    /**
+     * Puts the activity in front (none known when null), starts the service as the launcher does
+     * and taps its head.
+     */
     private MyDialog tapHeadWith(ComponentName inFront) {
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.baseIntent = new Intent().setComponent(inFront);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setRecentTasks(Collections.singletonList(task));
+                .setRecentTasks(inFront == null ? Collections.emptyList() : Collections.singletonList(task));
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(MenuActivity.class).setup();
         service = Robolectric.buildService(ChatHeadService.class,
@@ -88,13 +91,19 @@ public class ChatHeadServiceTest {
     }
 
     @Test
-    public void tapOnStickerKeepsItWhenThisAppIsInFront() {
+    public void tapOnStickerKeepsItWhenThisAppOrNoKnownAppIsInFront() {
         MyDialog dialog = tapHeadWith(new ComponentName(app, MenuActivity.class));
         assertEquals(app.getPackageName(), ChatHeadService.previousPackageName);
         assertEquals(sticker.getAbsolutePath(), Prefrences.getStringSetting(dialog, "selfi"));
         assertEquals(MyDialog.RESULT_OK, shadowOf(dialog).getResultCode());
         service.destroy();
         assertNull(head());
+
+        Prefrences.storeStringSetting(app, "selfi", null);
+        dialog = tapHeadWith(null);
+        assertNull(ChatHeadService.previousPackageName);
+        assertEquals(sticker.getAbsolutePath(), Prefrences.getStringSetting(dialog, "selfi"));
+        assertEquals(MyDialog.RESULT_OK, shadowOf(dialog).getResultCode());
     }
 
     @Test
@@ -109,7 +118,9 @@ public class ChatHeadServiceTest {
         assertEquals("com.whatsapp", ChatHeadService.previousPackageName);
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(chat, sent.getComponent());
-        assertEquals(Uri.fromFile(sticker), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.syvono.editor.fileprovider", uri.getAuthority());
+        assertEquals(sticker.getName(), uri.getLastPathSegment());
         assertNull(Prefrences.getStringSetting(dialog, "selfi"));
     }
 
