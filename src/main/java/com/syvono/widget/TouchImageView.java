@@ -60,14 +60,20 @@ public class TouchImageView extends AppCompatImageView {
         setImageMatrix(matrix);
     }
 
-    @Override
-    public boolean canScrollHorizontally(int direction) {
+    /** The image's bounds in the view; empty without an image. */
+    private RectF bounds() {
         Drawable drawable = getDrawable();
         if (drawable == null) {
-            return false;
+            return new RectF();
         }
         RectF image = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         matrix.mapRect(image);
+        return image;
+    }
+
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        RectF image = bounds();
         return direction < 0 ? image.left < -1 : image.right > getWidth() + 1;
     }
 
@@ -80,9 +86,8 @@ public class TouchImageView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && getDrawable() != null) {
-            RectF image = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
-            matrix.mapRect(image);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
+            RectF image = bounds();
             matrix.postTranslate(pan(event.getX() - lastX, image.left, image.right, getWidth()),
                     pan(event.getY() - lastY, image.top, image.bottom, getHeight()));
             setImageMatrix(matrix);
