@@ -17,6 +17,7 @@ import com.syvono.model.StickerModel;
 import com.syvono.photoeditor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -116,8 +117,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap = null;
 
-        try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(filePath));
+        try (InputStream in = assetManager.open(filePath)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

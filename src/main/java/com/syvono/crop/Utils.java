@@ -87,10 +87,10 @@ public class Utils {
 		File dirfile=new File(filePath);
 		if(!dirfile.exists()){dirfile.mkdirs();}
 		if(!file.exists()) {
-			BufferedOutputStream ostream = new BufferedOutputStream(new FileOutputStream(file));
-			ostream.write(bytes);
-			ostream.flush();
-			ostream.close();
+			try (BufferedOutputStream ostream = new BufferedOutputStream(new FileOutputStream(file))) {
+				ostream.write(bytes);
+				ostream.flush();
+			}
 		}
 		return file;
 	}
@@ -114,11 +114,12 @@ public class Utils {
 
 		    Paint shadowPaint2 = new Paint();
 		    shadowPaint2.setColor(Color.WHITE);
-		    tempCanvas.drawBitmap(bitmapImageMask, offsetXY[0], offsetXY[1],shadowPaint2);
+		    // The image sits 48 px in on each side; the blurred mask is offsetXY from it.
+		    tempCanvas.drawBitmap(bitmapImageMask, 48 + offsetXY[0], 48 + offsetXY[1],shadowPaint2);
 
 		    bitmapImageMask.recycle();
 
-		    tempCanvas.drawBitmap(image, 0, 0, null);
+		    tempCanvas.drawBitmap(image, 48, 48, null);
 
 		    return result;
 
@@ -133,16 +134,15 @@ public class Utils {
 			deff.delete();
 		}
 		File file  = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ fileName);
-		InputStream in = new FileInputStream(image_path);
-		OutputStream out = new FileOutputStream(file);
+		try (InputStream in = new FileInputStream(image_path);
+			 OutputStream out = new FileOutputStream(file)) {
 
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0){
-			out.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0){
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 		return file;
 	}
 	
@@ -359,8 +359,9 @@ public class Utils {
 			name = ai.loadLabel(pm).toString();
 
 
-			//Package name
-			packagename = ai.packageName;
+			//Package name of the most recent task, the app in front
+			if (i == 0)
+				packagename = ai.packageName;
 
 
 			Log.d("hello","  "+name+" "+ai.packageName);
@@ -404,8 +405,8 @@ public class Utils {
 	public static void sendEmail(Context context, File uri, String packagename) {
 		
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-		emailIntent.setType("text/plain");
-		emailIntent.putExtra(Intent.EXTRA_EMAIL  , "");
+		emailIntent.setData(Uri.parse("mailto:"));
+		emailIntent.putExtra(Intent.EXTRA_EMAIL  , new String[] {""});
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Selficon Image");
 		emailIntent.putExtra(Intent.EXTRA_TEXT    , "");
 		Uri attachment = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", uri);
@@ -497,16 +498,14 @@ public static void composeEmail(Context context, File uri) {
 			
 			if(file1.exists()){
 				
-				InputStream fis = new FileInputStream(in);
-				
-				FileOutputStream fos = new FileOutputStream(out);
-				byte[] buf = new byte[1444];
-				int i = 0;
-				while((i=fis.read(buf)) != -1) {
-					fos.write(buf, 0, i);
+				try (InputStream fis = new FileInputStream(in);
+					 FileOutputStream fos = new FileOutputStream(out)) {
+					byte[] buf = new byte[1444];
+					int i = 0;
+					while((i=fis.read(buf)) != -1) {
+						fos.write(buf, 0, i);
+					}
 				}
-				fis.close();
-				fos.close();
 			}
 			
 			return true;

@@ -49,6 +49,7 @@ import com.syvono.utils.FileUtils;
 import com.syvono.utils.Prefrences;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -146,7 +147,8 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
             @Override
             public void onClick(View v) {
                 // Closing hides the two mini buttons and makes them unclickable, so invisible
-                // buttons cannot catch taps. isOpen tracks which branch runs on the next tap.
+                // buttons cannot catch taps; opening shows them again. isOpen tracks which branch
+                // runs on the next tap.
                 if (isOpen) {
 
                     fab2_camera.startAnimation(fab_close);
@@ -163,6 +165,8 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                     fab1_gallary.startAnimation(fab_open);
                     fab2_camera.setClickable(true);
                     fab1_gallary.setClickable(true);
+                    fab2_camera.setVisibility(View.VISIBLE);
+                    fab1_gallary.setVisibility(View.VISIBLE);
                     isOpen = true;
 
 
@@ -298,14 +302,14 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
         }
     }
     /**
-     * Clears the list, scans the directory on a background job, then rebuilds the adapter and its
-     * listeners on the main thread.
+     * Scans the directory into a list of its own on a background job, then, on the main thread,
+     * refills the shown list from it and rebuilds the adapter and its listeners.
      */
     private void getFile() {
-        mListModel.clear();
         Util.startBackgroundJob(mContext, "Getting list", null, new Runnable() {
             @Override
             public void run() {
+                final ArrayList<GallaryModel> found = new ArrayList<>();
                 File[] mDirectory = FileUtils.getInstance(mContext).getFileList();
                 if (mDirectory != null) {
                     for (File list : mDirectory) {
@@ -315,7 +319,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                         if (!list.getAbsolutePath().contains(".nomedia")) {
                             model.filePath = list.getAbsolutePath();
                             model.name = list.getName();
-                            mListModel.add(model);
+                            found.add(model);
                         }else {
                             // deleteOnExit only schedules removal for a normal VM exit; the file
                             // stays for now.
@@ -332,6 +336,8 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                     public void run() {
                         // A new adapter is built on every load, so both listeners are attached
                         // again each time.
+                        mListModel.clear();
+                        mListModel.addAll(found);
                         adapter = new GridAdapter(mContext, mListModel);
                         mRecyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -339,10 +345,10 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                         // empty-list layout instead.
                         if(mListModel.size()==0){
                             mRecyclerView.setVisibility(View.GONE);
-                            getView().findViewById(R.id.llEmptyList).setVisibility(View.VISIBLE);
+                            rootView.findViewById(R.id.llEmptyList).setVisibility(View.VISIBLE);
                         }else {
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            getView().findViewById(R.id.llEmptyList).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.llEmptyList).setVisibility(View.GONE);
                         }
                         adapter.setRecyclerOnItemClick(new RecyclerOnItemClick() {
                             @Override
@@ -539,7 +545,9 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                                                 // decoded to a bitmap and saved locally so the
                                                 // editor gets a file. decodeStream returns null for
                                                 // data it cannot decode.
-                                                final Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(imageFile));
+                                                InputStream in = mContext.getContentResolver().openInputStream(imageFile);
+                                                final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                                in.close();
                                                 mFileTemp =new File(FileUtils.saveBitmapToLocal(bitmap,mContext));
                                                 mContext.runOnUiThread(new Runnable() {
                                                     @Override

@@ -174,6 +174,8 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
                     fab1_gallary.startAnimation(fab_open);
                     fab2_camera.setClickable(true);
                     fab1_gallary.setClickable(true);
+                    fab2_camera.setVisibility(View.VISIBLE);
+                    fab1_gallary.setVisibility(View.VISIBLE);
                     isOpen = true;
                 }
             }
@@ -372,15 +374,16 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
      * onResume when "isChange" is set.
      */
     private void getFile() {
-        // The list is emptied first, so the background job fills it from scratch and files already
-        // shown are not added twice.
-        mListModel.clear();
+        // The background job fills a list of its own; the shown list is emptied and refilled from
+        // it on the main thread, so the bound adapter never sees it change underneath and files
+        // already shown are not added twice.
         Util.startBackgroundJob(mContext, "Getting list", null,
                 new Runnable() {
                     @Override
 
                     public void run() {
 
+                        final ArrayList<GallaryModel> found = new ArrayList<>();
                         File[] fileArray = FileUtils.getInstance(mContext).getStickerFileList();
                         if (fileArray != null) {
                             for (File file : fileArray) {
@@ -390,7 +393,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
                                 if (!file.getAbsolutePath().contains(".nomedia")) {
                                     model.filePath = file.getAbsolutePath();
                                     model.name = file.getName();
-                                    mListModel.add(model);
+                                    found.add(model);
                                 } else {
                                     // This only schedules deletion for when the VM exits, so the
                                     // file stays on disk while the app runs.
@@ -408,6 +411,8 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
                             public void run() {
                                 // A new adapter is built on every reload, so the click and option
                                 // listeners below are attached again each time.
+                                mListModel.clear();
+                                mListModel.addAll(found);
                                 adapter = new GridAdapter(mContext, mListModel);
                                 mRecyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();

@@ -54,6 +54,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -430,7 +431,9 @@ public class EditorActivity extends MonitoredActivity {
                     listSticker = new ArrayList<>(getImage(EditorActivity.this));
 
                     for (String mSticker : listSticker) {
-                        d = Drawable.createFromStream(getAssets().open("sticker/" + mSticker), null);
+                        InputStream in = getAssets().open("sticker/" + mSticker);
+                        d = Drawable.createFromStream(in, null);
+                        in.close();
                         StickerModel model = new StickerModel("", "");
                         model.assestPath = "file:///android_asset/sticker/" + mSticker;
                         model.name = mSticker;
@@ -512,8 +515,8 @@ public class EditorActivity extends MonitoredActivity {
             }
         });
         // If the name can't be opened or decoded from assets/sticker, nothing is added.
-        try {
-            stickerView.setBitmap(BitmapFactory.decodeStream(getAssets().open("sticker/" + drawableName)));
+        try (InputStream in = getAssets().open("sticker/" + drawableName)) {
+            stickerView.setBitmap(BitmapFactory.decodeStream(in));
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -620,7 +623,7 @@ public class EditorActivity extends MonitoredActivity {
 
     /**
      * Image stickers are added to mContentRootView but not tracked in mViews. Only one at a time
-     * shows its controls.
+     * shows its controls; the new one becomes the current one.
      */
     void addStickerImage(String path) {
 
@@ -630,11 +633,12 @@ public class EditorActivity extends MonitoredActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         mSticker.setImageBitmap(bitmap);
         mContentRootView.addView(mSticker);
+        mCurrentStickerImageView = mSticker;
         mSticker.setOperationListener(new StickerView.OperationStickerTextListener() {
             @Override
             public void onDeleteClick() {
-                // Removes whichever view mCurrentStickerImageView holds; onTop sets that field.
-                mContentRootView.removeView(mCurrentStickerImageView);
+                // Removes the sticker whose delete control was pressed.
+                mContentRootView.removeView(mSticker);
             }
 
             @Override
@@ -672,8 +676,8 @@ public class EditorActivity extends MonitoredActivity {
         mSticker.setOperationListener(new StickerView.OperationStickerTextListener() {
             @Override
             public void onDeleteClick() {
-                mViews.remove(mCurrentTextSticker);
-                mContentRootView.removeView(mCurrentTextSticker);
+                mViews.remove(mSticker);
+                mContentRootView.removeView(mSticker);
             }
 
             @Override
@@ -689,6 +693,8 @@ public class EditorActivity extends MonitoredActivity {
             }
         });
         mContentRootView.addView(mSticker);
+        mViews.add(mSticker);
+        mCurrentTextSticker = mSticker;
     }
 
     StickerTextView mCurrentTextSticker;

@@ -195,6 +195,7 @@ public class MyDialog extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        myDialog = null;
     }
 
     private void getAllEmoji() {

@@ -69,12 +69,15 @@ public class FileUtils {
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d(mContext.getPackageName(), "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.d(mContext.getPackageName(), "Error accessing file: " + e.getMessage());
+            return null;
         } catch (Exception e) {
             Log.d(mContext.getPackageName(), "Error accessing file: " + e.getMessage());
+            return null;
         }
-        // The file is returned even if writing failed, so it may be empty or missing.
+        // The file is returned only when it was written; a failed write gives null.
         return pictureFile;
     }
 
@@ -86,7 +89,7 @@ public class FileUtils {
         if (folderSticker == null || !folderSticker.exists()) {
             folderSticker = getMediaAlbumStorageDir("Editor_Sticker");
         }
-        String newName = name + ".jpg";
+        String newName = name + ".png";
 
         return new File(folderSticker.getPath() + File.separator + newName);
 
@@ -98,8 +101,8 @@ public class FileUtils {
             folderMedia = getMediaAlbumStorageDir("Editor");
         }
         folderMedia.mkdir();
-        // For example, name "IMG_1" gives Pictures/Editor/IMG_1.jpg.
-        String newName = name + ".jpg";
+        // For example, name "IMG_1" gives Pictures/Editor/IMG_1.png, as the PNG written there.
+        String newName = name + ".png";
         return new File(folderMedia.getPath() + File.separator + newName);
 
     }

@@ -34,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.syvono.Fixtures;
 import com.syvono.model.GallaryModel;
 import com.syvono.service.ChatHeadService;
+import com.syvono.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -266,7 +268,12 @@ public class MenuActivityTest {
         assertEquals(editor.findViewById(R.id.rl_content_root).getWidth(), BitmapFactory.decodeFile(file.getPath()).getWidth());
 
         RecyclerView.Adapter<?> before = grid(2).getAdapter();
-        controller.restart().resume();
+        // the reload's scan waits for FileUtils; meanwhile the grid keeps the list it shows
+        ReflectionHelpers.setStaticField(FileUtils.class, "instance", null);
+        synchronized (FileUtils.class) {
+            controller.restart().resume();
+            assertEquals(2, before.getItemCount());
+        }
         Fixtures.waitFor(() -> ((RecyclerView) menu.findViewById(R.id.recycleViewGrid)).getAdapter() != before);
     }
 

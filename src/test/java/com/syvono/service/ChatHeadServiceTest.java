@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.GridView;
 
 import com.syvono.Fixtures;
+import com.syvono.crop.Utils;
 import com.syvono.photoeditor.MenuActivity;
 import com.syvono.photoeditor.R;
 import com.syvono.utils.Prefrences;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatHeadServiceTest {
@@ -65,14 +67,17 @@ public class ChatHeadServiceTest {
     }
 
     /**
-     * Puts the activity in front (none known when null), starts the service as the launcher does
-     * and taps its head.
+     * Puts the activities in the recent tasks, the one in front first (none known when none is
+     * given), starts the service as the launcher does and taps its head.
      */
-    private MyDialog tapHeadWith(ComponentName inFront) {
-        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-        task.baseIntent = new Intent().setComponent(inFront);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setRecentTasks(inFront == null ? Collections.emptyList() : Collections.singletonList(task));
+    private MyDialog tapHeadWith(ComponentName... recent) {
+        List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>();
+        for (ComponentName activity : recent) {
+            ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+            task.baseIntent = new Intent().setComponent(activity);
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(tasks);
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(MenuActivity.class).setup();
         service = Robolectric.buildService(ChatHeadService.class,
@@ -100,7 +105,7 @@ public class ChatHeadServiceTest {
         assertNull(head());
 
         Prefrences.storeStringSetting(app, "selfi", null);
-        dialog = tapHeadWith(null);
+        dialog = tapHeadWith();
         assertNull(ChatHeadService.previousPackageName);
         assertEquals(sticker.getAbsolutePath(), Prefrences.getStringSetting(dialog, "selfi"));
         assertEquals(MyDialog.RESULT_OK, shadowOf(dialog).getResultCode());
@@ -114,7 +119,8 @@ public class ChatHeadServiceTest {
         share.addCategory(Intent.CATEGORY_DEFAULT);
         share.addDataType("image/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, share);
-        MyDialog dialog = tapHeadWith(chat);
+        // the app in front is the most recent task, whatever was used before it
+        MyDialog dialog = tapHeadWith(chat, new ComponentName(app, MenuActivity.class));
         assertEquals("com.whatsapp", ChatHeadService.previousPackageName);
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(chat, sent.getComponent());
@@ -122,6 +128,22 @@ public class ChatHeadServiceTest {
         assertEquals("com.syvono.editor.fileprovider", uri.getAuthority());
         assertEquals(sticker.getName(), uri.getLastPathSegment());
         assertNull(Prefrences.getStringSetting(dialog, "selfi"));
+    }
+
+    @Test
+    public void mailHelperSendsTheStickerToTheMailApp() {
+        ComponentName mail = new ComponentName("com.google.android.gm", "com.google.android.gm.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+        sendTo.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, sendTo);
+        Utils.sendEmail(Robolectric.setupActivity(MyDialog.class), sticker, "com.google.android.gm");
+        Intent sent = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mail, sent.getComponent());
+        assertEquals("mailto", sent.getScheme());
+        assertEquals(1, sent.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
+        assertEquals(sticker.getName(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 
 import com.syvono.Fixtures;
@@ -70,7 +71,13 @@ public class EasyImageTest {
 
     @Test
     public void galleryPickOpensTheEditorOnACopyOfThePicture() throws Exception {
+        // the menu opened and closed once, then opened again, shows its buttons
+        menu.findViewById(R.id.fab_add).performClick();
+        menu.findViewById(R.id.fab_add).performClick();
+        assertEquals(View.INVISIBLE, menu.findViewById(R.id.fab1).getVisibility());
         Intent pick = tap(R.id.fab1);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.fab1).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.fab2).getVisibility());
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = Fixtures.png(new File(menu.getCacheDir(), "pick.png"), 30, 20, Color.BLUE);
         byte[] bytes = new byte[(int) picture.length()];
