@@ -128,7 +128,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
             imageButtonShare = itemView.findViewById(R.id.imageButtonShare);
             imageButtonEdit = itemView.findViewById(R.id.imageButtonEdit);
 
-            img_android = (ImageView) itemView.findViewById(R.id.img_android);
+            img_android = itemView.findViewById(R.id.img_android);
             mainlayout = itemView.findViewById(R.id.mainlayout);
 
         }

@@ -138,7 +138,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
 
         fab_add=rootView.findViewById(R.id.fab_add);
         fab1_gallary=rootView.findViewById(R.id.fab1);
-        fab2_camera=(FloatingActionButton)rootView.findViewById(R.id.fab2);
+        fab2_camera=rootView.findViewById(R.id.fab2);
         fab_close = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
         fab_open = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
         fab_clock=AnimationUtils.loadAnimation(getActivity(),R.anim.feb_animation);

@@ -32,7 +32,7 @@ public class PreviewFragment extends  Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        TouchImageView image = (TouchImageView) rootView.findViewById(R.id.picture);
+        TouchImageView image = rootView.findViewById(R.id.picture);
         // Arguments must be set with a "photo" entry. Without one this throws
         // NullPointerException.
         GallaryModel name = (GallaryModel) getArguments().getSerializable("photo");

@@ -110,14 +110,14 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
 
         // The host must be MenuActivity, or this cast throws.
         mContext = (MenuActivity) getActivity();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycleViewGrid);
+        mRecyclerView = rootView.findViewById(R.id.recycleViewGrid);
         mRecyclerView.setHasFixedSize(true);
         // Two columns that scroll vertically. Items of different heights are packed without row
         // alignment.
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         // Banner ads are requested only while "isPurchase" is false. After a purchase the view is
         // hidden and never loaded.
         if (!Prefrences.getBooleanSetting(getActivity(), "isPurchase")) {
@@ -144,9 +144,9 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
                     RC_LOCATION_CONTACTS_PERM, perms);
         }
 
-        fab_add = (FloatingActionButton) rootView.findViewById(R.id.fab_add);
-        fab1_gallary = (FloatingActionButton) rootView.findViewById(R.id.fab1);
-        fab2_camera = (FloatingActionButton) rootView.findViewById(R.id.fab2);
+        fab_add = rootView.findViewById(R.id.fab_add);
+        fab1_gallary = rootView.findViewById(R.id.fab1);
+        fab2_camera = rootView.findViewById(R.id.fab2);
         fab_close = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
         fab_open = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
         fab_clock = AnimationUtils.loadAnimation(getActivity(), R.anim.feb_animation);

@@ -93,19 +93,19 @@ public class EditorActivity extends MonitoredActivity {
         super.onCreate(savedInstanceState);
         mContentResolver = getContentResolver();
         setContentView(R.layout.activity_editor);
-        mContentRootView = (RelativeLayout) findViewById(R.id.rl_content_root);
+        mContentRootView = findViewById(R.id.rl_content_root);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // "isParentEnable" starts true and is set to false only while a sticker has focus; see
         // addStickerView.
         Prefrences.storeBooleanSetting(EditorActivity.this, "isParentEnable", true);
-        zoomView = (ZoomView) findViewById(R.id.rl_content_root_frame);
-        mScrolview = (HorizontalScrollView) findViewById(R.id.stickerpannel);
+        zoomView = findViewById(R.id.rl_content_root_frame);
+        mScrolview = findViewById(R.id.stickerpannel);
         isSticker = getIntent().getBooleanExtra("sticker", false);
         view = LayoutInflater.from(this).inflate(R.layout.layout_sticker_dialog, null);
         dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.layout_sticker_dialog);
-        mLayoutStickers = (LinearLayout) findViewById(R.id.gridSticker);
+        mLayoutStickers = findViewById(R.id.gridSticker);
 
         // The caller must pass "file". Without it the activity backs out at once, and nothing
         // below, including the listeners, is set up.
@@ -147,11 +147,11 @@ public class EditorActivity extends MonitoredActivity {
         mListStickers = new ArrayList<>();
 
 
-        imgButtonSticker = (ImageButton) findViewById(R.id.imageButtonSticker);
+        imgButtonSticker = findViewById(R.id.imageButtonSticker);
         imgButtonSticker.setOnClickListener(onMenuClick);
-        imgButtonCrop = (ImageButton) findViewById(R.id.imageButtonCrop);
+        imgButtonCrop = findViewById(R.id.imageButtonCrop);
         imgButtonCrop.setOnClickListener(onMenuClick);
-        imgButtonText = (ImageButton) findViewById(R.id.imageButtonTextSticker);
+        imgButtonText = findViewById(R.id.imageButtonTextSticker);
         imgButtonText.setOnClickListener(onMenuClick);
 
 
@@ -160,7 +160,7 @@ public class EditorActivity extends MonitoredActivity {
         imgButtonText.setOnClickListener(onMenuClick);
 
 
-        imageView = (ImageView) findViewById(R.id.imageViewPhoto);
+        imageView = findViewById(R.id.imageViewPhoto);
 
 
         imageView.setImageBitmap(BitmapFactory.decodeFile(mFile.getAbsolutePath()));
@@ -474,7 +474,7 @@ public class EditorActivity extends MonitoredActivity {
         mLayoutStickers.setWeightSum(mListStickers.size());
         for (int i = 0; i < mListStickers.size(); i++) {
             View child = LayoutInflater.from(this).inflate(R.layout.cell_bubbles, null);
-            ImageView bubble = (ImageView) child.findViewById(R.id.bubble);
+            ImageView bubble = child.findViewById(R.id.bubble);
             Picasso.get().load(mListStickers.get(i).assestPath).into(bubble);
             // The index travels as a string tag and is parsed back on click, so tags must stay
             // numeric strings.

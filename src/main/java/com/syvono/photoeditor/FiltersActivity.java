@@ -36,10 +36,10 @@ public class FiltersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_filters);
         mFile = new File(getIntent().getData().toString());
         mBitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath());
-        imageView = (ImageView) findViewById(R.id.imageViewFilter);
+        imageView = findViewById(R.id.imageViewFilter);
         imageView.setImageBitmap(mBitmap);
 
-        LinearLayout filters = (LinearLayout) findViewById(R.id.filters);
+        LinearLayout filters = findViewById(R.id.filters);
         for (int i = 0; i < NAMES.length; i++) {
             final int index = i;
             Button button = new Button(this);

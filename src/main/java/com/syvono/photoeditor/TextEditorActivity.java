@@ -26,7 +26,7 @@ public class TextEditorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_editor);
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         // Without extras: the editor's own defaults, white text in the bubble.
         color = getIntent().getIntExtra("color", Color.WHITE);
         bubble = getIntent().getIntExtra("bubble", R.mipmap.bubble_9_rb);
@@ -34,7 +34,7 @@ public class TextEditorActivity extends AppCompatActivity {
             editText.setText(getIntent().getStringExtra("text"));
         }
 
-        LinearLayout colors = (LinearLayout) findViewById(R.id.colors);
+        LinearLayout colors = findViewById(R.id.colors);
         for (final int c : COLORS) {
             View swatch = new View(this);
             swatch.setBackgroundColor(c);
@@ -50,7 +50,7 @@ public class TextEditorActivity extends AppCompatActivity {
             colors.addView(swatch, params);
         }
 
-        CheckBox checkBubble = (CheckBox) findViewById(R.id.checkBubble);
+        CheckBox checkBubble = findViewById(R.id.checkBubble);
         checkBubble.setChecked(bubble != 0);
         checkBubble.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -61,7 +61,7 @@ public class TextEditorActivity extends AppCompatActivity {
         });
 
         // Sizes 10 to 60.
-        SeekBar seekFontSize = (SeekBar) findViewById(R.id.seekFontSize);
+        SeekBar seekFontSize = findViewById(R.id.seekFontSize);
         seekFontSize.setProgress(fontsize - 10);
         seekFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -71,7 +71,7 @@ public class MyDialog extends Activity {
         arrayListMain = new ArrayList<HashMap<String, String>>();
         emojiList = new ArrayList<>();
         passportList = new ArrayList<HashMap<String, String>>();
-        gridView = (GridView) findViewById(R.id.gridViewFav);
+        gridView = findViewById(R.id.gridViewFav);
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -80,15 +80,15 @@ public class MyDialog extends Activity {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
 // getting the linear layout
-        LinearLayout lp = (LinearLayout) findViewById(R.id.layoutParent);
+        LinearLayout lp = findViewById(R.id.layoutParent);
 // getting the layout params
         LinearLayout.LayoutParams rlParams =
                 (LinearLayout.LayoutParams) lp.getLayoutParams();
 
         // Sizes are raw pixels, not dp. Width keeps 30 px on each side, and height leaves 150 px
         // above and 50 px below. On a 1080x1920 display the panel is 1020x1720.
-        rlParams.height = (int) (height - 200);
-        rlParams.width = (int) (width - 60);
+        rlParams.height = height - 200;
+        rlParams.width = width - 60;
         rlParams.topMargin = 150;
         rlParams.leftMargin = 30;
 
