@@ -15,12 +15,12 @@ import java.util.List;
 public class GalleryImageAdapter extends BaseAdapter {
 
     private Activity context;
-    private List<StickerModel> plotsImages;
+    private List<StickerModel> stickers;
     OnStickerClickListener onStickerClickListener;
 
     public GalleryImageAdapter(Activity context, List<StickerModel> imageWithNameArrayList) {
         this.context = context;
-        this.plotsImages = imageWithNameArrayList;
+        this.stickers = imageWithNameArrayList;
     }
 
     public void setOnStickerClickListener(OnStickerClickListener onStickerClickListener) {
@@ -29,7 +29,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
 
     public int getCount() {
-        return plotsImages.size();
+        return stickers.size();
     }
 
     public Object getItem(int arg0) {
@@ -61,7 +61,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         // The position is stored as a string tag so the click handler reports the row this view
         // was last bound to. For position 5 the tag is "5".
         holder.imageView.setTag(position + "");
-        holder.imageView.setImageDrawable(plotsImages.get(position).drawable);
+        holder.imageView.setImageDrawable(stickers.get(position).drawable);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

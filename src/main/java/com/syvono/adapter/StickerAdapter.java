@@ -43,7 +43,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         this.mContext = context;
         this.listStickers = new ArrayList<>();
         this.mStickerListener = stickerListener;
-        setupFilters();
+        setupStickers();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
      * The order of these calls sets the grid order. Names repeat freely because only the path
      * selects the image, and the name label is hidden.
      */
-    private void setupFilters() {
+    private void setupStickers() {
         listStickers.add(new StickerModel("sticker/bart.png", "bart"));
         listStickers.add(new StickerModel("sticker/beard.png", "beard"));
         listStickers.add(new StickerModel("sticker/hug_heart.png", "hug"));

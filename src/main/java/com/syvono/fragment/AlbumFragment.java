@@ -69,7 +69,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
      * One request code is shared by every storage permission request in this fragment. Results
      * return through onRequestPermissionsResult into EasyPermissions.
      */
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_STORAGE_PERM = 124;
     /**
      * onActivityResult handles this code itself and sends every other code to EasyImage, so
      * EasyImage requests must never use 3.
@@ -133,7 +133,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
         // Both permissions are checked together. Missing either one triggers a request for the
         // pair.
         if (!EasyPermissions.hasPermissions(mContext, PARAMS)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage_account), RC_LOCATION_CONTACTS_PERM, PARAMS);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage_account), RC_STORAGE_PERM, PARAMS);
         }
 
         fab_add=rootView.findViewById(R.id.fab_add);
@@ -180,7 +180,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                 // Without permission the tap only requests it and returns. onPermissionsGranted is
                 // empty, so the user has to tap again after granting.
                 if (!EasyPermissions.hasPermissions(getActivity(), PARAMS)) {
-                    EasyPermissions.requestPermissions(getActivity(), getString(R.string.rationale_storage_account), RC_LOCATION_CONTACTS_PERM, PARAMS);
+                    EasyPermissions.requestPermissions(getActivity(), getString(R.string.rationale_storage_account), RC_STORAGE_PERM, PARAMS);
                     return;
                 }
                 EasyImage.openCamera(getActivity());
@@ -191,7 +191,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
             public void onClick(View v) {
                isCamera=true;
                 if (!EasyPermissions.hasPermissions(getActivity(), PARAMS)) {
-                    EasyPermissions.requestPermissions(getActivity(), getString(R.string.rationale_storage_account), RC_LOCATION_CONTACTS_PERM, PARAMS);
+                    EasyPermissions.requestPermissions(getActivity(), getString(R.string.rationale_storage_account), RC_STORAGE_PERM, PARAMS);
                     return;
                 }
                 EasyImage.openGalleryPicker(getActivity());
@@ -263,7 +263,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
         final String perms1 = Manifest.permission.READ_EXTERNAL_STORAGE;
         String[]PARAMS={perms,perms1};
         if (!EasyPermissions.hasPermissions(getContext(), PARAMS)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage_account), RC_LOCATION_CONTACTS_PERM, PARAMS);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage_account), RC_STORAGE_PERM, PARAMS);
         }
 
         switch (item.getItemId()) {
@@ -275,14 +275,14 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                 // Camera and gallery open only when both permissions are already held. Otherwise
                 // the selection ends after asking.
                 if (!EasyPermissions.hasPermissions(getContext(), PARAMS)) {
-                    EasyPermissions.requestPermissions(getContext(), getString(R.string.rationale_storage_account), RC_LOCATION_CONTACTS_PERM, PARAMS);
+                    EasyPermissions.requestPermissions(getContext(), getString(R.string.rationale_storage_account), RC_STORAGE_PERM, PARAMS);
                     return true;
                 }
                 EasyImage.openCamera(getActivity());
                 return true;
             case R.id.action_gallery:
                 if (!EasyPermissions.hasPermissions(getContext(), PARAMS)) {
-                    EasyPermissions.requestPermissions(getContext(), getString(R.string.rationale_storage_account), RC_LOCATION_CONTACTS_PERM, PARAMS);
+                    EasyPermissions.requestPermissions(getContext(), getString(R.string.rationale_storage_account), RC_STORAGE_PERM, PARAMS);
                     return true;
                 }
                 EasyImage.openGalleryPicker(getActivity());
@@ -310,20 +310,20 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
             @Override
             public void run() {
                 final ArrayList<GallaryModel> found = new ArrayList<>();
-                File[] mDirectory = FileUtils.getInstance(mContext).getFileList();
-                if (mDirectory != null) {
-                    for (File list : mDirectory) {
+                File[] files = FileUtils.getInstance(mContext).getFileList();
+                if (files != null) {
+                    for (File file : files) {
                         GallaryModel model = new GallaryModel();
                         // This is a substring test on the full path, so any file or folder whose
                         // path contains ".nomedia" is left out, not only the marker file.
-                        if (!list.getAbsolutePath().contains(".nomedia")) {
-                            model.filePath = list.getAbsolutePath();
-                            model.name = list.getName();
+                        if (!file.getAbsolutePath().contains(".nomedia")) {
+                            model.filePath = file.getAbsolutePath();
+                            model.name = file.getName();
                             found.add(model);
                         }else {
                             // deleteOnExit only schedules removal for a normal VM exit; the file
                             // stays for now.
-                            list.deleteOnExit();
+                            file.deleteOnExit();
                         }
 
 

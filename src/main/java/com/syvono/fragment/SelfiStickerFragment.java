@@ -73,7 +73,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
     /**
      * This one request code is used for every storage permission request in this fragment.
      */
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_STORAGE_PERM = 124;
     public static final int REQUEST_CODE_CROP_IMAGE = 3;
     private AdView mAdView;
     InterstitialAd mInterstitialAd;
@@ -141,7 +141,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
         // user may have denied it.
         if (!EasyPermissions.hasPermissions(mContext, perms)) {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage_account),
-                    RC_LOCATION_CONTACTS_PERM, perms);
+                    RC_STORAGE_PERM, perms);
         }
 
         fab_add = rootView.findViewById(R.id.fab_add);
@@ -186,7 +186,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
             public void onClick(View view) {
                 if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
                     EasyPermissions.requestPermissions(getActivity(), getString(R.string.rationale_storage_account),
-                            RC_LOCATION_CONTACTS_PERM, perms);
+                            RC_STORAGE_PERM, perms);
                 } else {
                     EasyImage.openCamera(getActivity());
                 }
@@ -198,7 +198,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
             public void onClick(View view) {
                 if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
                     EasyPermissions.requestPermissions(getActivity(), getString(R.string.rationale_storage_account),
-                            RC_LOCATION_CONTACTS_PERM, perms);
+                            RC_STORAGE_PERM, perms);
                 } else {
                     EasyImage.openGalleryPicker(getActivity());
                 }
@@ -212,9 +212,9 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
         // The elapsed time is measured from the stored "adshowinterval" timestamp. Hours counts
         // only the part past whole days. For example, 25 h elapsed gives days = 1 and hours = 25 -
         // 24 = 1, so the ad loads, while 24 h 30 min gives hours = 0 and it does not.
-        long currenttime = new Date().getTime() - adshowinterval;
-        int days = (int) TimeUnit.MILLISECONDS.toDays(currenttime);
-        long hours = TimeUnit.MILLISECONDS.toHours(currenttime) - TimeUnit.DAYS.toHours(days);
+        long elapsed = new Date().getTime() - adshowinterval;
+        int days = (int) TimeUnit.MILLISECONDS.toDays(elapsed);
+        long hours = TimeUnit.MILLISECONDS.toHours(elapsed) - TimeUnit.DAYS.toHours(days);
         if (hours >= 1) {
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -306,7 +306,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(getContext(), perms)) {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage_account),
-                    RC_LOCATION_CONTACTS_PERM, perms);
+                    RC_STORAGE_PERM, perms);
         }
         int id = item.getItemId();
         if (id == R.id.action_about) {
@@ -318,7 +318,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
         } else if (id == R.id.action_camera) {
             if (!EasyPermissions.hasPermissions(getContext(), perms)) {
                 EasyPermissions.requestPermissions(getContext(), getString(R.string.rationale_storage_account),
-                        RC_LOCATION_CONTACTS_PERM, perms);
+                        RC_STORAGE_PERM, perms);
                 // When permission is missing, the picker is not opened. The user has to pick the
                 // item again after granting.
                 return true;
@@ -328,7 +328,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
         } else if (id == R.id.action_gallery) {
             if (!EasyPermissions.hasPermissions(getContext(), perms)) {
                 EasyPermissions.requestPermissions(getContext(), getString(R.string.rationale_storage_account),
-                        RC_LOCATION_CONTACTS_PERM, perms);
+                        RC_STORAGE_PERM, perms);
                 return true;
             }
             EasyImage.openGalleryPicker(getActivity());

@@ -403,8 +403,8 @@ public class EditorActivity extends MonitoredActivity {
             } else if (v == imgButtonCrop) {
                 startCropImage();
             } else if (v == imgButtonText) {
-                Intent in01 = new Intent(EditorActivity.this, TextEditorActivity.class);
-                startActivityForResult(in01, 222);
+                Intent intent = new Intent(EditorActivity.this, TextEditorActivity.class);
+                startActivityForResult(intent, 222);
             }
 
 
@@ -737,7 +737,7 @@ public class EditorActivity extends MonitoredActivity {
     /**
      * Reads only the file's dimensions. The uri's path must name a file on disk.
      */
-    private void getDropboxIMGSize(Uri uri) {
+    private void getImageSize(Uri uri) {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(new File(uri.getPath()).getAbsolutePath(), o2);

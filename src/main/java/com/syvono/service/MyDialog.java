@@ -80,21 +80,21 @@ public class MyDialog extends Activity {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
 // getting the linear layout
-        LinearLayout lp = findViewById(R.id.layoutParent);
+        LinearLayout layoutParent = findViewById(R.id.layoutParent);
 // getting the layout params
-        LinearLayout.LayoutParams rlParams =
-                (LinearLayout.LayoutParams) lp.getLayoutParams();
+        LinearLayout.LayoutParams params =
+                (LinearLayout.LayoutParams) layoutParent.getLayoutParams();
 
         // Sizes are raw pixels, not dp. Width keeps 30 px on each side, and height leaves 150 px
         // above and 50 px below. On a 1080x1920 display the panel is 1020x1720.
-        rlParams.height = height - 200;
-        rlParams.width = width - 60;
-        rlParams.topMargin = 150;
-        rlParams.leftMargin = 30;
+        params.height = height - 200;
+        params.width = width - 60;
+        params.topMargin = 150;
+        params.leftMargin = 30;
 
 
 // setting the new layout parameters 
-        lp.setLayoutParams(rlParams);
+        layoutParent.setLayoutParams(params);
 
 
         // The grid is filled once here; files added later show only when the activity is created

@@ -18,77 +18,77 @@ public class Prefrences {
 	public static final String KEY_CURRENCY = "currency";
 
 
-	public static void storeStringSetting(Context context, String settingValue, String intValue) {
+	public static void storeStringSetting(Context context, String key, String value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor Ed = sp.edit();
-		Ed.putString(settingValue, intValue);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString(key, value);
 		// commit writes synchronously, so calling this on the main thread blocks it until the
 		// write finishes.
-		Ed.commit();
+		editor.commit();
 	}
 
-	public static String getStringSetting(Context context, String settingValue) {
+	public static String getStringSetting(Context context, String key) {
 
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
 		// Returns null when the key is absent.
-		return sp.getString(settingValue, null);
+		return sp.getString(key, null);
 	}
 
-	public static void storeBooleanSetting(Context context, String settingValue, boolean intValue) {
+	public static void storeBooleanSetting(Context context, String key, boolean value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor Ed = sp.edit();
-		Ed.putBoolean(settingValue, intValue);
-		Ed.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
-	public static boolean getBooleanSetting(Context context, String settingValue) {
+	public static boolean getBooleanSetting(Context context, String key) {
 
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
 		// Returns false when the key is absent.
-		return sp.getBoolean(settingValue, false);
+		return sp.getBoolean(key, false);
 	}
 
-	public static void storeIntegerSetting(Context context, String settingValue, int intValue) {
+	public static void storeIntegerSetting(Context context, String key, int value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor Ed = sp.edit();
-		Ed.putInt(settingValue, intValue);
-		Ed.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 
-	public static int getIntegerSetting(Context context, String settingValue) {
+	public static int getIntegerSetting(Context context, String key) {
 
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
 		// Returns -1 when the key is absent, so a stored -1 cannot be told apart from a missing
 		// key.
-		return sp.getInt(settingValue, -1);
+		return sp.getInt(key, -1);
 	}
 
-	public static void storeFloatSetting(Context context, String settingValue, float intValue) {
+	public static void storeFloatSetting(Context context, String key, float value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor Ed = sp.edit();
-		Ed.putFloat(settingValue, intValue);
-		Ed.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putFloat(key, value);
+		editor.commit();
 	}
 
-	public static float getFloatSetting(Context context, String settingValue) {
+	public static float getFloatSetting(Context context, String key) {
 
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
 		// Returns 0 when the key is absent.
-		return sp.getFloat(settingValue, 0);
+		return sp.getFloat(key, 0);
 	}
 
-	public static void storeLongSetting(Context context, String settingValue, long intValue) {
+	public static void storeLongSetting(Context context, String key, long value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor Ed = sp.edit();
-		Ed.putLong(settingValue, intValue);
-		Ed.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putLong(key, value);
+		editor.commit();
 	}
 
-	public static long getLongSetting(Context context, String settingValue) {
+	public static long getLongSetting(Context context, String key) {
 
 		SharedPreferences sp = context.getSharedPreferences(PREFRENCEFILE, Context.MODE_PRIVATE);
 		sp.edit();
 		// Returns 0 when the key is absent.
-		return sp.getLong(settingValue, 0);
+		return sp.getLong(key, 0);
 	}
 }
