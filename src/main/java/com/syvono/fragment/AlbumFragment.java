@@ -202,14 +202,14 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     private void showInterstitial() {
-        long value = Prefrences.getLongSetting(mContext, "adshowinterval");
+        long value = Prefrences.getLongSetting(mContext, Prefrences.ADS_INTERVAL);
         long curentTime=new Date().getTime();
         long diff = curentTime - value;
-        int hours = (int) (TimeUnit.MILLISECONDS.toHours(diff) -  TimeUnit.DAYS.toHours((int) TimeUnit.MILLISECONDS.toDays(diff)));
+        int hours = (int) (TimeUnit.MILLISECONDS.toHours(diff) -  TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(diff)));
         if (hours >= 1) {
             mInterstitialAd.configuratonAds(getActivity());
             mInterstitialAd.showAd();
-            Prefrences.storeLongSetting(mContext, "adshowinterval",curentTime);
+            Prefrences.storeLongSetting(mContext, Prefrences.ADS_INTERVAL,curentTime);
         }
 
 

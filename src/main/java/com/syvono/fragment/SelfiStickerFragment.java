@@ -208,7 +208,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
     }
 
     private void showInterstitial() {
-        long adshowinterval = Prefrences.getLongSetting(mContext, "adshowinterval");
+        long adshowinterval = Prefrences.getLongSetting(mContext, Prefrences.ADS_INTERVAL);
         // The elapsed time is measured from the stored "adshowinterval" timestamp. Hours counts
         // only the part past whole days. For example, 25 h elapsed gives days = 1 and hours = 25 -
         // 24 = 1, so the ad loads, while 24 h 30 min gives hours = 0 and it does not.

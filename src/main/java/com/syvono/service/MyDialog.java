@@ -138,8 +138,7 @@ public class MyDialog extends Activity {
         if (rt == null)
             return null;
 
-        ActivityManager.RunningTaskInfo foregroundTaskInfo = rt.get(0);
-        return foregroundTaskInfo;
+        return rt.get(0);
     }
 
 
@@ -147,8 +146,7 @@ public class MyDialog extends Activity {
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // The URI is built straight from the raw path with a file scheme.
-        final String fileName = "file://" + path;
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
         sendIntent.setType("image/jpeg");
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

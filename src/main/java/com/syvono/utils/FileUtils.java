@@ -129,14 +129,14 @@ public class FileUtils {
             // IMG_<t1><t2>.jpg.
             File dest = getInstance(context).createTempFile("IMG_" + System.currentTimeMillis(), ".jpg");
 
-            java.io.FileOutputStream out = new java.io.FileOutputStream(dest);
+            FileOutputStream out = new FileOutputStream(dest);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             return dest.getAbsolutePath();
-        } catch (java.io.FileNotFoundException e) {
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // Returns null when the file could not be created or written.
@@ -178,8 +178,7 @@ public class FileUtils {
     }
 
     public boolean isSDCanWrite() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return Environment.getExternalStorageState().equals("mounted")
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 && Environment.getExternalStorageDirectory().canWrite()
                 && Environment.getExternalStorageDirectory().canRead();
     }
