@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3 without storage permission: the tap asks; a permission denied for good leads to Settings. */
+/** Without storage permission the tap asks; a permission denied for good leads to Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyPermissionsTest {
 

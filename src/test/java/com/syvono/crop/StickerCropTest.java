@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Jobs 11 and 14: the editor's crop and its photo sticker go through StickerCrop. */
+/** The editor's crop and its photo sticker go through StickerCrop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerCropTest {

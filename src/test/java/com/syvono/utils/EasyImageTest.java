@@ -33,7 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Jobs 3 and 4: the album's fab opens the gallery or the camera, and the editor gets the image. */
+/** The album's fab opens the gallery or the camera, and the editor gets the image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EasyImageTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 20: FileUtils stores a picture in the album, and gives no file back where it cannot. */
+/** FileUtils stores a picture in the album, and gives no file back where it cannot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileUtilsTest {
