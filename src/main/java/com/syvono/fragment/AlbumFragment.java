@@ -81,7 +81,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
     private View rootView;
     File mFileTemp;
     boolean isCamera = false;
-    AdsManager mInterstitialAd;
+    AdsManager mAdsManager;
     ImageButton imageView;
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the fragment, the
@@ -207,8 +207,8 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
         long diff = curentTime - value;
         int hours = (int) (TimeUnit.MILLISECONDS.toHours(diff) -  TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(diff)));
         if (hours >= 1) {
-            mInterstitialAd.configuratonAds(getActivity());
-            mInterstitialAd.showAd();
+            mAdsManager.configuratonAds(getActivity());
+            mAdsManager.showAd();
             Prefrences.storeLongSetting(mContext, Prefrences.ADS_INTERVAL,curentTime);
         }
 
@@ -415,7 +415,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                                 mFileTemp=new File(model.filePath);
                                 Intent intent=new Intent(mContext,EditorActivity.class);
                                 intent.putExtra("file",mFileTemp.getPath());
-                                // isEdit marks reopening an existing saved photo. startCropImage
+                                // isEdit marks reopening an existing saved photo. startEditor
                                 // sends isCamera false for freshly picked images.
                                 intent.putExtra("isEdit",true);
                                 startActivity(intent);
@@ -452,7 +452,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
     /**
      * Needs mFileTemp set first. Both onImagePicked paths assign it before calling this.
      */
-    private void startCropImage() {
+    private void startEditor() {
 
         Intent intent=new Intent(mContext,EditorActivity.class);
         intent.putExtra("file",mFileTemp.getPath());
@@ -507,13 +507,13 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                                                 // directly with no copy.
                                                 mFileTemp = imageFile;
 
-                                                // startCropImage starts an activity, so it runs back
+                                                // startEditor starts an activity, so it runs back
                                                 // on the UI thread after the dialog closes.
                                                 mContext.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         dialog.cancel();
-                                                        startCropImage();
+                                                        startEditor();
                                                     }
                                                 });
                                             } catch (final Exception e) {
@@ -553,7 +553,7 @@ public class AlbumFragment extends Fragment implements EasyPermissions.Permissio
                                                     @Override
                                                     public void run() {
                                                         dialog.cancel();
-                                                        startCropImage();
+                                                        startEditor();
                                                     }
                                                 });
                                             } catch (final Exception e) {

@@ -35,9 +35,9 @@ public class PreviewFragment extends  Fragment {
         TouchImageView image = rootView.findViewById(R.id.picture);
         // Arguments must be set with a "photo" entry. Without one this throws
         // NullPointerException.
-        GallaryModel name = (GallaryModel) getArguments().getSerializable("photo");
+        GallaryModel photo = (GallaryModel) getArguments().getSerializable("photo");
         // Picasso loads the file off the main thread and sets it when ready.
-        Picasso.get().load(new File(name.filePath)).into(image);
+        Picasso.get().load(new File(photo.filePath)).into(image);
 
     }
 }

@@ -471,12 +471,12 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
 
                                         // mFileTemp is the shared slot that hands a file to
                                         // EditorActivity. It is written here and by the picker
-                                        // path, and startCropImage reads it.
+                                        // path, and startEditor reads it.
                                         mFileTemp = new File(model.filePath);
                                         Intent intent = new Intent(mContext, EditorActivity.class);
                                         intent.putExtra("file", mFileTemp.getPath());
                                         // "isEdit" marks an existing sticker being reopened,
-                                        // unlike the "sticker" flag set in startCropImage for a
+                                        // unlike the "sticker" flag set in startEditor for a
                                         // newly picked image.
                                         intent.putExtra("isEdit", true);
                                         startActivity(intent);
@@ -511,7 +511,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
      * Requires mFileTemp to be set already. The picker path assigns it before posting this call to
      * the UI thread.
      */
-    private void startCropImage() {
+    private void startEditor() {
         Intent intent = new Intent(mContext, EditorActivity.class);
         intent.putExtra("file", mFileTemp.getPath());
         intent.putExtra("sticker", true);
@@ -577,7 +577,7 @@ public class SelfiStickerFragment extends Fragment implements EasyPermissions.Pe
                                                 public void run() {
 
                                                     progressDialog.cancel();
-                                                    startCropImage();
+                                                    startEditor();
                                                 }
                                             });
                                         } catch (Exception e) {

@@ -412,7 +412,7 @@ public class EditorActivity extends MonitoredActivity {
 
     };
 
-    private List<String> getImage(Context context) throws IOException {
+    private List<String> getStickerNames(Context context) throws IOException {
         return Arrays.asList(context.getAssets().list("sticker"));
     }
 
@@ -428,7 +428,7 @@ public class EditorActivity extends MonitoredActivity {
             public void run() {
                 try {
                     Drawable d = null;
-                    listSticker = new ArrayList<>(getImage(EditorActivity.this));
+                    listSticker = new ArrayList<>(getStickerNames(EditorActivity.this));
 
                     for (String mSticker : listSticker) {
                         InputStream in = getAssets().open("sticker/" + mSticker);
